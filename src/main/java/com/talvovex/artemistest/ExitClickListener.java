@@ -1,0 +1,16 @@
+package com.talvovex.artemistest;
+
+import android.content.DialogInterface;
+
+class ExitClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    ExitClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        activity.exit();
+    }
+}
