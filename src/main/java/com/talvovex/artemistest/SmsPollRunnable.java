@@ -42,6 +42,7 @@ class SmsPollRunnable implements Runnable {
                 activity.activity.dialogShowing = false;
             }
         }
+        Director.postRunOnUpdateThread(activity.activity.loginProgressDialog::dismiss);
 
         if (!success) {
             if (onFailure != null) {

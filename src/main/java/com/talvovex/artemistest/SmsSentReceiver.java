@@ -22,6 +22,7 @@ class SmsSentReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        activity.unregisterReceiver(this);
         switch (getResultCode()) {
         case Activity.RESULT_OK:
             if (activity.shareProgressDialog != null) {
