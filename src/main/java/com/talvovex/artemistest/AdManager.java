@@ -98,5 +98,7 @@ public class AdManager {
 
     public static void releaseBanner() {
         banner = null;
+        interstitial = null;
+        activity = null;
     }
 }

@@ -22,7 +22,7 @@ class ChangePasswordTask extends AsyncTask<Integer, Integer, Integer> {
     protected Integer requestChangePassword(Integer... code) {
         String[] result = null;
         Integer resultCode;
-        String resultResult = ServerDialogHelper.postRequest(Global.keys_changepw, parameters, "http://server.example/api/deche_online/user.php");
+        String resultResult = ServerDialogHelper.postRequest(Global.keys_changepw, parameters, "https://server.example/api/deche_online/user.php");
         if (resultResult != null && !resultResult.isEmpty()) {
             result = resultResult.split("\n");
             String re = result[0];

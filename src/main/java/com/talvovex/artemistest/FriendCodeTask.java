@@ -24,7 +24,7 @@ class FriendCodeTask extends AsyncTask<Integer, Integer, Integer> {
     protected Integer requestFriends(Integer... codes) {
         String[] result;
         Integer resultCode = 0;
-        String resultResult = ServerDialogHelper.postRequest(Global.keys_postCode, parameters, "http://server.example/api/deche_online/userfriends.php");
+        String resultResult = ServerDialogHelper.postRequest(Global.keys_postCode, parameters, "https://server.example/api/deche_online/userfriends.php");
         if (resultResult != null && !resultResult.isEmpty()) {
             result = resultResult.split("\n");
             int a_code = ServerDialogHelper.parseResultCode(result[0]);

@@ -22,7 +22,7 @@ class RegisterTask extends AsyncTask<Integer, Integer, Integer> {
     protected Integer requestRegister(Integer... code) {
         String[] result = null;
         Integer resultCode;
-        String resultResult = ServerDialogHelper.postRequest(Global.keys_register, parameters, "http://server.example/api/deche_online/user.php");
+        String resultResult = ServerDialogHelper.postRequest(Global.keys_register, parameters, "https://server.example/api/deche_online/user.php");
         if (resultResult != null && !resultResult.isEmpty()) {
             result = resultResult.split("\n");
             String re = result[0];
