@@ -5,13 +5,13 @@ import com.talvovex.teemo.common.Director;
 
 class SmsPollRunnable implements Runnable {
 
-    final WaitSmsRunnable activity;
+    final WaitSmsRunnable waitSmsRunnable;
     private final String code;
     private final Runnable onSuccess;
     private final Runnable onFailure;
     
-    SmsPollRunnable(WaitSmsRunnable activity, String code, final Runnable onSuccess, final Runnable onFailure) {
-        this.activity = activity;
+    SmsPollRunnable(WaitSmsRunnable waitSmsRunnable, String code, final Runnable onSuccess, final Runnable onFailure) {
+        this.waitSmsRunnable = waitSmsRunnable;
         this.code = code;
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;
@@ -20,14 +20,14 @@ class SmsPollRunnable implements Runnable {
     @Override
     public void run() {
         boolean success = false;
-        activity.activity.dialogShowing = true;
+        waitSmsRunnable.activity.dialogShowing = true;
         int i = 0;
         // Check the code once a second until it is verified, retries run out or polling is stopped
-        while (i < activity.activity.retryCount
-                && activity.activity.dialogShowing) {
+        while (i < waitSmsRunnable.activity.retryCount
+                && waitSmsRunnable.activity.dialogShowing) {
             try {
                 Thread.sleep(1000);
-                success = activity.activity.verifySmsCode(code);
+                success = waitSmsRunnable.activity.verifySmsCode(code);
                 if (!success) {
                     i++;
                 } else {
@@ -39,10 +39,10 @@ class SmsPollRunnable implements Runnable {
                     break;
                 }
             } catch (InterruptedException e) {
-                activity.activity.dialogShowing = false;
+                waitSmsRunnable.activity.dialogShowing = false;
             }
         }
-        Director.postRunOnUpdateThread(activity.activity.loginProgressDialog::dismiss);
+        Director.postRunOnUpdateThread(waitSmsRunnable.activity.loginProgressDialog::dismiss);
 
         if (!success) {
             if (onFailure != null) {
