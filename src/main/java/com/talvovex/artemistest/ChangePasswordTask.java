@@ -12,9 +12,9 @@ class ChangePasswordTask extends AsyncTask<Integer, Integer, Integer> {
     private final View view;
     private final String account;
 
-    ChangePasswordTask(ServerDialogHelper.PasswordPage page, String[] parameter, View view, String account) {
+    ChangePasswordTask(ServerDialogHelper.PasswordPage page, String[] parameters, View view, String account) {
         this.page = page;
-        this.parameters = parameter;
+        this.parameters = parameters;
         this.view = view;
         this.account = account;
     }
@@ -22,18 +22,17 @@ class ChangePasswordTask extends AsyncTask<Integer, Integer, Integer> {
     protected Integer requestChangePassword(Integer... code) {
         String[] result = null;
         Integer resultCode;
-        String resultResult = ServerDialogHelper.postRequest(Global.keys_changepw, parameters, "https://server.example/api/deche_online/user.php");
-        if (resultResult != null && !resultResult.isEmpty()) {
-            result = resultResult.split("\n");
-            String re = result[0];
-            int a_code = ServerDialogHelper.parseResultCode(re);
-            if (a_code == -2) {
+        String response = ServerDialogHelper.postRequest(Global.keys_changepw, parameters, "https://server.example/api/deche_online/user.php");
+        if (response != null && !response.isEmpty()) {
+            result = response.split("\n");
+            int serverCode = ServerDialogHelper.parseResultCode(result[0]);
+            if (serverCode == -2) {
                 ServerDialogHelper.showMessage(S.DIALOG_SERVER_BUSY, view);
-            } else if (a_code == -1) {
+            } else if (serverCode == -1) {
                 ServerDialogHelper.showMessage(S.DIALOG_REGISTER_AVAILABLE, view);
-            } else if (a_code == -4) {
+            } else if (serverCode == -4) {
                 ServerDialogHelper.showMessage(S.DIALOG_REGISTER_AVAILABLE, view);
-            } else if (a_code >= 0) {
+            } else if (serverCode >= 0) {
                 int userId = ServerDialogHelper.parseResultCode(result[1]);
                 String at = result[2];
                 ServerDialogHelper.saveAccount(userId, at, account);

@@ -24,23 +24,23 @@ class FriendCodeTask extends AsyncTask<Integer, Integer, Integer> {
     protected Integer requestFriends(Integer... codes) {
         String[] result;
         Integer resultCode = 0;
-        String resultResult = ServerDialogHelper.postRequest(Global.keys_postCode, parameters, "https://server.example/api/deche_online/userfriends.php");
-        if (resultResult != null && !resultResult.isEmpty()) {
-            result = resultResult.split("\n");
-            int a_code = ServerDialogHelper.parseResultCode(result[0]);
-            if (a_code == -3) {
+        String response = ServerDialogHelper.postRequest(Global.keys_postCode, parameters, "https://server.example/api/deche_online/userfriends.php");
+        if (response != null && !response.isEmpty()) {
+            result = response.split("\n");
+            int serverCode = ServerDialogHelper.parseResultCode(result[0]);
+            if (serverCode == -3) {
                 ServerDialogHelper.showMessage(S.DIALOG_UNAVALIBLE_CODE, view);
-            } else if (a_code == -4) {
+            } else if (serverCode == -4) {
                 ServerDialogHelper.showMessage(S.DIALOG_MESSAGE_USED_ENTER_CODE, view);
-            } else if (a_code == -5) {
+            } else if (serverCode == -5) {
                 ServerDialogHelper.showMessage(S.DIALOG_MESSAGE_MY_CODE, view);
-            } else if (a_code == -6) {
+            } else if (serverCode == -6) {
                 ServerDialogHelper.showMessage(S.DIALOG_MESSAGE_ONLYONE_CODE, view);
-            } else if (a_code == -7) {
+            } else if (serverCode == -7) {
                 ServerDialogHelper.showMessage(S.DIALOG_MESSAGE_MAX_LEVEL_CODE, view);
-            } else if (a_code == -2) {
+            } else if (serverCode == -2) {
                 ServerDialogHelper.showMessage(S.DIALOG_SERVER_BUSY, view);
-            } else if (a_code >= 0) {
+            } else if (serverCode >= 0) {
                 //添加成功
                 StringBuilder sb=new StringBuilder();
                 sb.append(S.DIALOG_MESAGE_CODE_SUCCESS_0);
