@@ -1,7 +1,6 @@
 package com.talvovex.artemistest;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -21,13 +20,6 @@ public class AdManager {
 
     public static View createBanner(Activity act) {
         activity = act;
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height;
-        if (dm.heightPixels < dm.widthPixels) {
-            height = dm.heightPixels;
-        }
         banner = new AdView(activity, AdSize.BANNER, "YOUR_BANNER_AD_UNIT_ID");
         banner.loadAd(new AdRequest());
         banner.setVisibility(View.GONE);
