@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
         Director.postRunOnUpdateThread(new ShowWaitingDialogRunnable(activity));
         SmsSentReceiver receiver = new SmsSentReceiver(activity, onSuccess, onFailure);
         IntentFilter filter = new IntentFilter(SMS_SENT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);
